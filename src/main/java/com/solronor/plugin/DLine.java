@@ -688,7 +688,7 @@ public class DLine{
 				 "Link.Fn.hyperlink(hyperLinkArray_"+time+",value);" +
 				 "});");
 		}
-		sb.append("$('#main_"+time+"').on('dblclick' , function(params){"
+		scriptBuffer.append("$('#main_"+time+"').on('dblclick' , function(params){"
 				+ "var pWidth = $(window.parent.document).find('.x-data-bg_block').width();"
 				+ "var pHeight = $(window.parent.document).find('.x-data-bg_block').height();"
 				+ "var url = $(window.frameElement).attr('src');Link.Fn.layerOpen(pWidth , pHeight , url);" + "});");
