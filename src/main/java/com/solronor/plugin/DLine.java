@@ -91,11 +91,11 @@ public class DLine{
 				sb.append("</script>");
 				sb.append("</html>");
 				// 写文件到本地
-				Writer writer = new BufferedWriter(new OutputStreamWriter(
-						new FileOutputStream(htmlFile), "UTF-8"));
-				writer.write(sb.toString());
-				writer.flush();
-				writer.close();
+				try (Writer writer = new BufferedWriter(new OutputStreamWriter(
+						new FileOutputStream(htmlFile), "UTF-8"))) {
+					writer.write(sb.toString());
+					writer.flush();
+				}
 				htmlPath = htmlPath.replaceAll("\\\\", "/");
 				pngPath = pngPath.replaceAll("\\\\", "/");
 				htmlPath = htmlPath.replaceAll("//", "/");
@@ -309,6 +309,7 @@ public class DLine{
         	return 1;
         }else{
         	if(valueData1.indexOf(",")>-1){
+        		flag = true;
         		String[] values = valueData1.split(",");
         		for(int i=0;i<values.length;i++){
         			if(values[i].equals("0")){
@@ -703,10 +704,10 @@ public class DLine{
 			if(!file.exists()){
 				file.createNewFile();
 			}
-			Writer fileWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file),"UTF-8"));
-			fileWriter.write(pluginInfo.toString());
-			fileWriter.flush();
-			fileWriter.close();
+			try (Writer fileWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file),"UTF-8"))) {
+				fileWriter.write(pluginInfo.toString());
+				fileWriter.flush();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			return 1;
@@ -766,6 +767,7 @@ public class DLine{
         	return 1;
         }else{
         	if(valueData1.indexOf(",")>-1){
+        		flag = true;
         		String[] values = valueData1.split(",");
         		for(int i=0;i<values.length;i++){
         			if(values[i].equals("0")){
@@ -969,10 +971,10 @@ public class DLine{
 				if(!file.exists()){
 					file.createNewFile();
 				}
-				Writer fileWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file),"UTF-8"));
-				fileWriter.write(optionObject.toString());
-				fileWriter.flush();
-				fileWriter.close();
+				try (Writer fileWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file),"UTF-8"))) {
+					fileWriter.write(optionObject.toString());
+					fileWriter.flush();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				return 1;
@@ -1031,6 +1033,7 @@ public class DLine{
         	return "error";
         }else{
         	if(valueData1.indexOf(",")>-1){
+        		flag = true;
         		String[] values = valueData1.split(",");
         		for(int i=0;i<values.length;i++){
         			if(values[i].equals("0")){
@@ -1270,11 +1273,11 @@ public class DLine{
         	File htmlFile = new File(htmlPath);
     		htmlFile.createNewFile();
     		// 写文件到本地
-    		Writer writer = new BufferedWriter(new OutputStreamWriter(
-    				new FileOutputStream(htmlFile), "UTF-8"));
-    		writer.write(sb.toString());
-    		writer.flush();
-    		writer.close();
+    		try (Writer writer = new BufferedWriter(new OutputStreamWriter(
+    				new FileOutputStream(htmlFile), "UTF-8"))) {
+    			writer.write(sb.toString());
+    			writer.flush();
+    		}
     		htmlPath = htmlPath.replaceAll("\\\\", "/");
     		pngPath = pngPath.replaceAll("\\\\", "/");
     		htmlPath = htmlPath.replaceAll("//", "/");
