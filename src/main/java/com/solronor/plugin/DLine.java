@@ -125,7 +125,6 @@ public class DLine{
 		try{
 			
 			JSONObject.parseObject(option);
-			JSONObject.parseObject(option);
 			JSONObject.parseObject(platformOption);
 
 			String pngPath = tempPath + File.separator + getClassName() + ".png";
@@ -267,7 +266,6 @@ public class DLine{
 	 */
 	public static int generatePluginHtml(String jsResourcePath , String option , int width , int height , String path , String reportInfo){
 		path = path.replace(".html", ".plugin");
-		StringBuffer sb = new StringBuffer();
 		JSONObject optionObject = JSONObject.parseObject(option);
         String categoryData = (String) optionObject.get("categoryData");
         String seriesData = (String) optionObject.get("seriesData");
@@ -456,7 +454,6 @@ public class DLine{
         for(int i=0;i<categoryDatas1.length;i++){
         	categoryArray1.add(categoryDatas1[i]);
         }
-        optionObject.getJSONArray("xAxis");
         JSONObject xAxisObject1 = xAxisArray.getJSONObject(1);
         xAxisObject1.put("data", categoryArray1);
         
@@ -725,7 +722,6 @@ public class DLine{
 	 * @return
 	 */
 	public static int generatePluginData(String jsResourcePath , String option , int width , int height , String path , String reportInfo){
-		new StringBuffer();
 		JSONObject optionObject = JSONObject.parseObject(option);
         String categoryData = (String) optionObject.get("categoryData");
         String seriesData = (String) optionObject.get("seriesData");
@@ -914,7 +910,6 @@ public class DLine{
         for(int i=0;i<categoryDatas1.length;i++){
         	categoryArray1.add(categoryDatas1[i]);
         }
-        optionObject.getJSONArray("xAxis");
         JSONObject xAxisObject1 = xAxisArray.getJSONObject(1);
         xAxisObject1.put("data", categoryArray1);
         
@@ -1180,7 +1175,6 @@ public class DLine{
         for(int i=0;i<categoryDatas1.length;i++){
         	categoryArray1.add(categoryDatas1[i]);
         }
-        optionObject.getJSONArray("xAxis");
         JSONObject xAxisObject1 = xAxisArray.getJSONObject(1);
         xAxisObject1.put("data", categoryArray1);
         
