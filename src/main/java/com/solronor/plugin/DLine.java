@@ -494,8 +494,8 @@ public class DLine{
         }
         //重新赋值series
         optionObject.put("series", seriesArray);
-        Object baObject = optionObject.get("backgroundColor");
-        if(baObject instanceof JSONObject){
+        Object backgroundColor = optionObject.get("backgroundColor");
+        if(backgroundColor instanceof JSONObject){
         	JSONObject backColorObj = optionObject.getJSONObject("backgroundColor");
     		if(backColorObj!=null){
     			if(backColorObj.containsKey("__canvasGradient")){
@@ -509,12 +509,12 @@ public class DLine{
 		StringBuffer domBuffer = new StringBuffer();
 		StringBuffer jsBuffer = new StringBuffer();
 		StringBuffer scriptBuffer = new StringBuffer();
-		JSONArray jsonArray = new JSONArray();
-		jsonArray.add(jsResourcePath +"/jquery-1.11.3.min.js");//加载jquery的js文件
-		jsonArray.add(jsResourcePath +"/echarts-5.4.2.min.js");//加载echartsjs文件
-		jsBuffer.append(jsonArray.toString());
-		JSONArray jsonArray2 = new JSONArray();
-		cssBuffer.append(jsonArray2.toString());
+		JSONArray jsArray = new JSONArray();
+		jsArray.add(jsResourcePath +"/jquery-1.11.3.min.js");//加载jquery的js文件
+		jsArray.add(jsResourcePath +"/echarts-5.4.2.min.js");//加载echartsjs文件
+		jsBuffer.append(jsArray.toString());
+		JSONArray cssArray = new JSONArray();
+		cssBuffer.append(cssArray.toString());
 		Random random = new Random();
 		long time = random.nextLong();
 		if(time<0){
@@ -582,24 +582,24 @@ public class DLine{
 			 //重绘区域部分的点击事件
 			    String param = repaintRegionsObj.getString("Params");
 		   	    StringBuffer echartSb = new StringBuffer();
-		   	    String[] kAv = param.split(";");
-		   	    for(int i=0;i<kAv.length;i++){
-		   	    	String paramStr = kAv[i];
+		   	    String[] keyValues = param.split(";");
+		   	    for(int i=0;i<keyValues.length;i++){
+		   	    	String paramStr = keyValues[i];
 			   	    String[] paramStrs = paramStr.split("=");
-			   	    String key = paramStrs[1];
-			   	    if("CATEGORY".equals(key)){
+			   	    String value = paramStrs[1];
+			   	    if("CATEGORY".equals(value)){
 			   	    	String echartParam = paramStrs[0]+"=' + params.name + ';";
 			   	    	echartSb.append(echartParam);
-			   	    }else if("SERIES".equals(key)){
+			   	    }else if("SERIES".equals(value)){
 			   	    	String echartParam = paramStrs[0]+"=' + params.seriesName + ';";
 			   	    	echartSb.append(echartParam);
-			   	    }else if("VALUE".equals(key)){
+			   	    }else if("VALUE".equals(value)){
 			   	    	String echartParam = paramStrs[0]+"=' + params.value + ';";
 			   	    	echartSb.append(echartParam);
-			   	    }else if("CONTROLVALUE".equals(key)){
+			   	    }else if("CONTROLVALUE".equals(value)){
 			   	     
-			   	    }else if("X-AXIS".equals(key)){
-				     }else if("Y-AXIS".equals(key)){
+			   	    }else if("X-AXIS".equals(value)){
+				     }else if("Y-AXIS".equals(value)){
 					 }
 		   	    }
 		   	    repaintRegionsObj.remove("Params");
@@ -611,24 +611,24 @@ public class DLine{
 		}else if(repaintRegionsObj!=null){
 			String param = repaintRegionsObj.getString("Params");
 		    StringBuffer echartSb = new StringBuffer();
-	   	    String[] kAv = param.split(";");
-	   	    for(int i=0;i<kAv.length;i++){
-	   	    	String paramStr = kAv[i];
+	   	    String[] keyValues = param.split(";");
+	   	    for(int i=0;i<keyValues.length;i++){
+	   	    	String paramStr = keyValues[i];
 		   	    String[] paramStrs = paramStr.split("=");
-		   	    String key = paramStrs[1];
-		   	    if("CATEGORY".equals(key)){
+		   	    String value = paramStrs[1];
+		   	    if("CATEGORY".equals(value)){
 		   	    	String echartParam = paramStrs[0]+"=' + params.name + ';";
 		   	    	echartSb.append(echartParam);
-		   	    }else if("SERIES".equals(key)){
+		   	    }else if("SERIES".equals(value)){
 		   	    	String echartParam = paramStrs[0]+"=' + params.seriesName + ';";
 		   	    	echartSb.append(echartParam);
-		   	    }else if("VALUE".equals(key)){
+		   	    }else if("VALUE".equals(value)){
 		   	    	String echartParam = paramStrs[0]+"=' + params.value + ';";
 		   	    	echartSb.append(echartParam);
-		   	    }else if("CONTROLVALUE".equals(key)){
+		   	    }else if("CONTROLVALUE".equals(value)){
 		   	     
-		   	    }else if("X-AXIS".equals(key)){
-			     }else if("Y-AXIS".equals(key)){
+		   	    }else if("X-AXIS".equals(value)){
+			     }else if("Y-AXIS".equals(value)){
 				 }
 		   	    }
 		   	    repaintRegionsObj.remove("Params");
@@ -951,8 +951,8 @@ public class DLine{
         //重新赋值series
         optionObject.put("series", seriesArray);
         
-        Object baObject = optionObject.get("backgroundColor");
-        if(baObject instanceof JSONObject){
+        Object backgroundColor = optionObject.get("backgroundColor");
+        if(backgroundColor instanceof JSONObject){
         	JSONObject backColorObj = optionObject.getJSONObject("backgroundColor");
     		if(backColorObj!=null){
     			if(backColorObj.containsKey("__canvasGradient")){
@@ -1216,8 +1216,8 @@ public class DLine{
         //重新赋值series
         optionObject.put("series", seriesArray);
         
-        Object baObject = optionObject.get("backgroundColor");
-        if(baObject instanceof JSONObject){
+        Object backgroundColor = optionObject.get("backgroundColor");
+        if(backgroundColor instanceof JSONObject){
         	JSONObject backColorObj = optionObject.getJSONObject("backgroundColor");
     		if(backColorObj!=null){
     			if(backColorObj.containsKey("__canvasGradient")){
@@ -1364,9 +1364,9 @@ public class DLine{
 		JSONArray xAxisDefaultArray = (JSONArray)defaultJson.get("xAxis");
 		JSONArray xAxisOptionArray = (JSONArray)optionJson.get("xAxis");
 		for(int i=0;i<xAxisDefaultArray.size();i++){
-			JSONObject defaultSeries = xAxisDefaultArray.getJSONObject(i);
-			JSONObject optionSeries = xAxisOptionArray.getJSONObject(i);
-			optionSeries.put("data", defaultSeries.getJSONArray("data"));
+			JSONObject defaultXAxis = xAxisDefaultArray.getJSONObject(i);
+			JSONObject optionXAxis = xAxisOptionArray.getJSONObject(i);
+			optionXAxis.put("data", defaultXAxis.getJSONArray("data"));
 		}
 		//xAxis处理结束
 		return optionJson.toString();
