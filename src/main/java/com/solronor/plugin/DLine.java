@@ -516,25 +516,25 @@ public class DLine{
 		JSONArray cssArray = new JSONArray();
 		cssBuffer.append(cssArray.toString());
 		Random random = new Random();
-		long time = random.nextLong();
-		if(time<0){
-			time = 0 - time;
+		long chartId = random.nextLong();
+		if(chartId<0){
+			chartId = 0 - chartId;
 		}
-		domBuffer.append("<div id='main_"+time+"' style='width:100%;height:100%;'></div>");
-		scriptBuffer.append("var myChart_"+time+" = echarts.init(document.getElementById('main_"+time+"'));");
-		scriptBuffer.append("var option_"+time+" = ");
+		domBuffer.append("<div id='main_"+chartId+"' style='width:100%;height:100%;'></div>");
+		scriptBuffer.append("var myChart_"+chartId+" = echarts.init(document.getElementById('main_"+chartId+"'));");
+		scriptBuffer.append("var option_"+chartId+" = ");
 		scriptBuffer.append(optionObject.toString());
 		scriptBuffer.append(";");
-		scriptBuffer.append("myChart_"+time +".setOption(option_"+time+");");
+		scriptBuffer.append("myChart_"+chartId +".setOption(option_"+chartId+");");
 		JSONObject reportInfoObj = JSONObject.parseObject(reportInfo);
 		String hyperLink = reportInfoObj.getString("hyperLink");
 		JSONArray hyperLinkArray = JSONArray.parseArray(hyperLink);
 		String repaintRegions = reportInfoObj.getString("repaintRegions");
 		JSONObject repaintRegionsObj = JSONObject.parseObject(repaintRegions);
 		if(hyperLinkArray!=null && repaintRegionsObj!=null){
-			scriptBuffer.append("var hyperLinkArray_"+time+" = [];");//超链数组
-			scriptBuffer.append("var obj_"+time+" = {};");
-			scriptBuffer.append("var paramExpression_"+time+" ;");
+			scriptBuffer.append("var hyperLinkArray_"+chartId+" = [];");//超链数组
+			scriptBuffer.append("var obj_"+chartId+" = {};");
+			scriptBuffer.append("var paramExpression_"+chartId+" ;");
 			JSONObject hyperLinkObj = hyperLinkArray.getJSONObject(0);
 			 Set<String> keySet = hyperLinkObj.keySet();
 			 Iterator<String> iterator = keySet.iterator();
@@ -542,18 +542,18 @@ public class DLine{
 				 String key = iterator.next();
 				 String value = hyperLinkObj.getString(key);
 				 if(!"OpterationType".equals(key) && !"WindowStyle".equals(key)){
-					 scriptBuffer.append("obj_"+time+"["+toScriptString(key)+"]="+toScriptString(value)+";");
+					 scriptBuffer.append("obj_"+chartId+"["+toScriptString(key)+"]="+toScriptString(value)+";");
 					 if(key.equals("Params")){
-						 scriptBuffer.append("paramExpression_"+time+" = "+toScriptString(value)+";");
+						 scriptBuffer.append("paramExpression_"+chartId+" = "+toScriptString(value)+";");
 					 }
 				 }else{
-					 scriptBuffer.append("obj_"+time+"["+toScriptString(key)+"]="+toScriptValue(hyperLinkObj.get(key))+";");
+					 scriptBuffer.append("obj_"+chartId+"["+toScriptString(key)+"]="+toScriptValue(hyperLinkObj.get(key))+";");
 				 }
 			 }
-			 scriptBuffer.append("hyperLinkArray_"+time+".push(obj_"+time+");");
-			 scriptBuffer.append("myChart_"+time+".on('click', function (params) {" +
+			 scriptBuffer.append("hyperLinkArray_"+chartId+".push(obj_"+chartId+");");
+			 scriptBuffer.append("myChart_"+chartId+".on('click', function (params) {" +
 					 "var changeParam='';" +
-					 "var hyperParam = paramExpression_"+time+";" +
+					 "var hyperParam = paramExpression_"+chartId+";" +
 					 "var hyperParams = hyperParam.split(';');" +
 					 " for(var i=0;i<hyperParams.length-1;i++){" +
 					 "var param = hyperParams[i];" +
@@ -576,8 +576,8 @@ public class DLine{
 					 " changeParam += (key + '=' + value + ';')" +
 					 " }" +
 					 "}" +
-					 "hyperLinkArray_"+time+"[0].Params = changeParam;" +
-					 "Link.Fn.hyperlink(hyperLinkArray_"+time+",value);");
+					 "hyperLinkArray_"+chartId+"[0].Params = changeParam;" +
+					 "Link.Fn.hyperlink(hyperLinkArray_"+chartId+",value);");
 			 
 			 //重绘区域部分的点击事件
 			    String param = repaintRegionsObj.getString("Params");
@@ -635,11 +635,11 @@ public class DLine{
 		   	    repaintRegionsObj.put("Params", echartSb.toString());
 			    reportInfoObj.remove("repaintRegions");
 			    reportInfoObj.put("repaintRegions", repaintRegionsObj);
-			    scriptBuffer.append("myChart_"+time +".on('click', function (params) {Link.Fn.regionLink(this,1,'"+reportInfoObj.getString("repaintRegions")+"','sheet1')});");
+			    scriptBuffer.append("myChart_"+chartId +".on('click', function (params) {Link.Fn.regionLink(this,1,'"+reportInfoObj.getString("repaintRegions")+"','sheet1')});");
 		}else if(hyperLinkArray!=null){
-			scriptBuffer.append("var hyperLinkArray_"+time+" = [];");//超链数组
-			scriptBuffer.append("var obj_"+time+" = {};");
-			scriptBuffer.append("var paramExpression_"+time+" ;");
+			scriptBuffer.append("var hyperLinkArray_"+chartId+" = [];");//超链数组
+			scriptBuffer.append("var obj_"+chartId+" = {};");
+			scriptBuffer.append("var paramExpression_"+chartId+" ;");
 			JSONObject hyperLinkObj = hyperLinkArray.getJSONObject(0);
 			 Set<String> keySet = hyperLinkObj.keySet();
 			 Iterator<String> iterator = keySet.iterator();
@@ -648,18 +648,18 @@ public class DLine{
 				 String key = iterator.next();
 				 String value = hyperLinkObj.getString(key);
 				 if(!"OpterationType".equals(key) && !"WindowStyle".equals(key)){
-					 scriptBuffer.append("obj_"+time+"["+toScriptString(key)+"]="+toScriptString(value)+";");
+					 scriptBuffer.append("obj_"+chartId+"["+toScriptString(key)+"]="+toScriptString(value)+";");
 					 if(key.equals("Params")){
-						 scriptBuffer.append("paramExpression_"+time+" = "+toScriptString(value)+";");
+						 scriptBuffer.append("paramExpression_"+chartId+" = "+toScriptString(value)+";");
 					 }
 				 }else{
-					 scriptBuffer.append("obj_"+time+"["+toScriptString(key)+"]="+toScriptValue(hyperLinkObj.get(key))+";");
+					 scriptBuffer.append("obj_"+chartId+"["+toScriptString(key)+"]="+toScriptValue(hyperLinkObj.get(key))+";");
 				 }
 			 }
-				 scriptBuffer.append("hyperLinkArray_"+time+".push(obj_"+time+");");
-		 scriptBuffer.append("myChart_"+time+".on('click', function (params) {" +
+				 scriptBuffer.append("hyperLinkArray_"+chartId+".push(obj_"+chartId+");");
+		 scriptBuffer.append("myChart_"+chartId+".on('click', function (params) {" +
 				 "var changeParam='';" +
-				 "var hyperParam = paramExpression_"+time+";" +
+				 "var hyperParam = paramExpression_"+chartId+";" +
 				 "var hyperParams = hyperParam.split(';');" +
 				 " for(var i=0;i<hyperParams.length-1;i++){" +
 				 "var param = hyperParams[i];" +
@@ -682,11 +682,11 @@ public class DLine{
 				 " changeParam += (key + '=' + value + ';')" +
 				 " }" +
 				 "}" +
-				 "hyperLinkArray_"+time+"[0].Params = changeParam;" +
-				 "Link.Fn.hyperlink(hyperLinkArray_"+time+",value);" +
+				 "hyperLinkArray_"+chartId+"[0].Params = changeParam;" +
+				 "Link.Fn.hyperlink(hyperLinkArray_"+chartId+",value);" +
 				 "});");
 		}
-		scriptBuffer.append("$('#main_"+time+"').on('dblclick' , function(params){"
+		scriptBuffer.append("$('#main_"+chartId+"').on('dblclick' , function(params){"
 				+ "var pWidth = $(window.parent.document).find('.x-data-bg_block').width();"
 				+ "var pHeight = $(window.parent.document).find('.x-data-bg_block').height();"
 				+ "var url = $(window.frameElement).attr('src');Link.Fn.layerOpen(pWidth , pHeight , url);" + "});");
