@@ -29,7 +29,7 @@ public class PluginHost {
 					if(arg.startsWith("@")){
 						arg = new String(Files.readAllBytes(Paths.get(arg.substring(1))), StandardCharsets.UTF_8);
 					}
-					values[i] = types[i] == int.class ? (Object) Integer.parseInt(arg.trim()) : arg;
+					values[i] = types[i] == int.class ? Integer.parseInt(arg.trim()) : arg;
 				}
 				System.out.println(method.invoke(null, values));
 				return;
