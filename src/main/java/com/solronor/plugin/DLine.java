@@ -1280,8 +1280,7 @@ public class DLine{
     		int result = engine.Er_ExportPluginImage(htmlPath, x, y, width, height, pngPath);
 			if (result == 0) {
 				// 做base64编码
-				String base64Code = FileToBase64.encodeBase64File(pngPath);
-				resultStr = base64Code;
+				resultStr = FileToBase64.encodeBase64File(pngPath);
 			} else {
 				resultStr = "error";
 			}
